@@ -1,0 +1,149 @@
+package eu.quasara.scanner;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+import org.opencv.android.OpenCVLoader;
+
+public class Utility {
+	public static String TAG = "UTILITY";
+	public static boolean isLoaded = false;
+	private static HashMap<String, String> loadingCascadeArray = new HashMap<>();
+	/**
+	 * loads library into app
+	 */
+	public static void loadOpenCV(Context ctx1) {
+
+		if (!isLoaded) {
+
+			if (!OpenCVLoader.initDebug()) {
+				Log.e(TAG, "OPENCV-loading crashed");
+				return;
+			}
+
+			try {
+				System.loadLibrary("gnustl_shared");
+				System.loadLibrary("opencv_java3");
+				System.loadLibrary("nativegray");
+			} catch (RuntimeException rex) {
+				Log.e(TAG, "RuntimeException", rex);
+				Log.e(TAG, "Loading library for scanner failed");
+                return;
+			}
+
+			final Context ctx = ctx1;
+
+			// The cascade files are read and registered on a background thread, so targets may not
+			// be loaded yet when this method returns.
+			Thread copyResources = new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					assetManager = ctx.getAssets();
+					resetTargets();
+					addCascadesInDirectory("mixedTargets", 6);
+					addCascadesInDirectory("red_circle", 2);
+					addCascadesInDirectory("blue_circle", 3);
+					addCascadesInDirectory("red_triangle", 4);
+					addCascadesInDirectory("blue_rect", 5);
+					// The text cache is only needed while the directories are being loaded, so it
+					// is emptied once all are added.
+					loadingCascadeArray.clear();
+					Log.i(TAG, "Targets adding done");
+				}
+			});
+			copyResources.start();
+		}
+		// Set even when loading fails and returns early above, so any later call skips loading
+		// entirely.
+		isLoaded = true;
+	}
+
+	public native static int loadTarget(String model, String name, int pos);
+
+	public native static int resetTargets();
+
+	private static void addCascadesInDirectory(String directory, int position) {
+		try {
+			// An empty listing is taken as "not a directory"; an empty directory and a missing one
+			// both log this and add nothing.
+			String[] assets = assetManager.list(directory);
+			if (assets.length == 0) {
+				Log.e(TAG, directory + " not a directory");
+			} else {
+				for (int i = 0; i < assets.length; i++) {
+					// The cache is keyed by file name alone, so an asset with the same name in a
+					// later directory reuses the text read earlier instead of its own file.
+					if (!loadingCascadeArray.containsKey(assets[i])) {
+						String cascadeAsString = loadAssetTextAsString
+								(directory + "/" + assets[i]);
+						if (cascadeAsString == null) {
+							Log.e(TAG, assets[i] + " could not be loaded");
+							continue;
+						}
+						loadingCascadeArray.put(assets[i], cascadeAsString);
+					}
+
+					// The name is the file name up to its first dot, so "a.b.xml" becomes "a"; a
+					// name without a dot makes indexOf return -1 and substring throw.
+					addTarget(loadingCascadeArray.get((assets[i])),
+							assets[i].substring(0, assets[i].indexOf(".")), position);
+				}
+			}
+		} catch (IOException ex) {
+			Log.e(TAG, "I/O Exception", ex);
+			Log.e(TAG, directory + " could not beloaded from assets");
+			return;
+		}
+	}
+
+	private static boolean addTarget(String model, String name, int pos) {
+		if (loadTarget(model, name, pos) != 0) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private static String loadAssetTextAsString(String name) {
+		BufferedReader in = null;
+
+		try {
+			StringBuilder buf = new StringBuilder();
+			InputStream is = assetManager.open(name);
+			in = new BufferedReader(new InputStreamReader(is));
+			String str;
+			// Lines are joined with '\n' and no trailing newline, so a file ending in a newline
+			// loses it.
+			boolean isFirst = true;
+			while ((str = in.readLine()) != null) {
+				if (isFirst)
+					isFirst = false;
+				else
+					buf.append('\n');
+				buf.append(str);
+			}
+			return buf.toString();
+		} catch (IOException e) {
+			Log.e(TAG, "Error opening asset " + name);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.e(TAG, "Error closing asset " + name);
+				}
+			}
+		}
+
+		return null;
+	}
+	public static AssetManager assetManager;
+}
