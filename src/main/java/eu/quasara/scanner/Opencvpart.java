@@ -184,6 +184,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         }
         else {
             mOpenCvCameraView.setVisibility(View.VISIBLE);
+            mOpenCvCameraView.setCameraPermissionGranted();
             mOpenCvCameraView.enableView();
         }
     }
@@ -196,6 +197,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     mOpenCvCameraView.setVisibility(View.VISIBLE);
+                    mOpenCvCameraView.setCameraPermissionGranted();
                     mOpenCvCameraView.enableView();
                 }
                 else{
