@@ -17,14 +17,14 @@ import org.opencv.core.Rect;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Plays the host for the scanner screen: its surface, Robolectric's camera and the frames. */
-final class CameraHost {
+public final class CameraHost {
     static final int WIDTH = 320, HEIGHT = 240;
 
     private CameraHost() {
     }
 
     /** Creates and sizes the camera view's surface, which starts the camera; returns it. */
-    static Camera startCamera(Activity screen) throws ReflectiveOperationException {
+    public static Camera startCamera(Activity screen) throws ReflectiveOperationException {
         SurfaceView view = screen.findViewById(R.id.opencv_part_java_surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
@@ -36,7 +36,7 @@ final class CameraHost {
     }
 
     /** A dark NV21 frame with a light square where the sign is, if there is one. */
-    static byte[] frame(Rect sign) {
+    public static byte[] frame(Rect sign) {
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
         for (int y = 0; sign != null && y < sign.height; y++)
@@ -45,7 +45,7 @@ final class CameraHost {
     }
 
     /** Delivers the frame again and again until the screen finishes or the time is up. */
-    static boolean feedUntilFinished(Activity screen, Camera camera, byte[] frame, long millis)
+    public static boolean feedUntilFinished(Activity screen, Camera camera, byte[] frame, long millis)
             throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (screen.isFinishing())
