@@ -98,11 +98,7 @@ public class ScannerPhoneGapTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         for (int choice : new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
             assertNull(exec("cameraAvailable", "[]"));
-            Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
-            shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CAMERA})
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {choice}));
+            CameraHost.answerCameraPermission(page, choice);
             assertEquals(choice == PackageManager.PERMISSION_GRANTED ? "OK" : "error", later());
         }
     }

@@ -1,8 +1,11 @@
 package eu.quasara.scanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -16,7 +19,7 @@ import org.opencv.android.JavaCameraView;
 import org.opencv.core.Rect;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Plays the host for the scanner screen: its surface, Robolectric's camera and the frames. */
+/** Plays the host for the scanner: its surface, Robolectric's camera, the frames and the permission. */
 public final class CameraHost {
     static final int WIDTH = 320, HEIGHT = 240;
 
@@ -53,5 +56,14 @@ public final class CameraHost {
             shadowOf(camera).invokePreviewCallback(frame);
         }
         return screen.isFinishing();
+    }
+
+    /** Answers the activity's CAMERA request as the system's permission dialog does. */
+    public static void answerCameraPermission(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
     }
 }

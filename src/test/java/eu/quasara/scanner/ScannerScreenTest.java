@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,14 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The scanner screen as a person uses it, with the test as the host and its camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerScreenTest {
-    static final Rect SIGN = new Rect(130, 90, 60, 60);
+    private static final Rect SIGN = new Rect(130, 90, 60, 60);
 
     @Before
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    static Intent options(String showWarning) {
+    private static Intent options(String showWarning) {
         return new Intent(RuntimeEnvironment.getApplication(), Opencvpart.class)
                 .putExtra("showWarning", showWarning).putExtra("rtl", "true")
                 .putExtra("nav_title", "Scanner").putExtra("title", "Caution")
@@ -77,8 +78,8 @@ public class ScannerScreenTest {
     public void theBackKeyAndTheBackArrowEndTheScreenWithNothingFound() throws Exception {
         Opencvpart screen = Robolectric.buildActivity(Opencvpart.class, options("false")).setup().get();
         CameraHost.feedUntilFinished(screen, CameraHost.startCamera(screen), CameraHost.frame(null), 300);
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertArrayEquals(new String[0], recognised(screen));
         assertFalse(shadowOf(screen).getResultIntent().hasExtra("results"));
@@ -93,23 +94,14 @@ public class ScannerScreenTest {
     public void withoutThePermissionItAsksAndARefusalEndsItWhileAGrantStartsTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         Opencvpart refused = Robolectric.buildActivity(Opencvpart.class, options("false")).setup().get();
-        answerPermission(refused, PackageManager.PERMISSION_DENIED);
+        CameraHost.answerCameraPermission(refused, PackageManager.PERMISSION_DENIED);
         assertTrue(refused.isFinishing());
         assertArrayEquals(new String[0], recognised(refused));
 
         Opencvpart granted = Robolectric.buildActivity(Opencvpart.class, options("false")).setup().get();
-        answerPermission(granted, PackageManager.PERMISSION_GRANTED);
+        CameraHost.answerCameraPermission(granted, PackageManager.PERMISSION_GRANTED);
         assertFalse(granted.isFinishing());
         assertNotNull(CameraHost.startCamera(granted));
-    }
-
-    /** Answers the screen's CAMERA request as the system's permission dialog does. */
-    private static void answerPermission(Activity screen, int result) {
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CAMERA})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
     }
 
     private static final Duration TIME_TILL_DIALOG = Duration.ofSeconds(10);
