@@ -27,7 +27,6 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.opencv.core.Rect;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** The plugin's actions, called through the Cordova bridge as cordova.js calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerPhoneGapTest {
-    static final String OPTIONS = "[{\"rtl\":true,\"nav_title\":\"Scanner\",\"title\":\"Caution\",\"text\":\"Watch\","
+    private static final String OPTIONS = "[{\"rtl\":true,\"nav_title\":\"Scanner\",\"title\":\"Caution\",\"text\":\"Watch\","
             + "\"button\":\"Start\",\"dialogText\":\"Nothing\",\"dialogRescan\":\"Rescan\",\"dialogOverview\":\"Overview\"}]";
 
     private MainActivity page;
@@ -148,7 +147,7 @@ public class ScannerPhoneGapTest {
         Opencvpart screen = Robolectric.buildActivity(Opencvpart.class, started.intent).setup().get();
         screen.findViewById(R.id.hideLayout).performClick(); // the warning's button, if it shows
         Camera camera = CameraHost.startCamera(screen);
-        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(new Rect(130, 90, 60, 60)), 10000));
+        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(CameraHost.SIGN), 10000));
 
         assertEquals("javascript:app.scannerModel().scannerSuccess(%5B%22no_entry%22%5D);",
                 loadedAfter(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent()));

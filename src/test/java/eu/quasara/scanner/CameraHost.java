@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** Plays the host for the scanner: its surface, Robolectric's camera, the frames and the permission. */
 public final class CameraHost {
     static final int WIDTH = 320, HEIGHT = 240;
+    /** A sign inside the aiming square, in the frame's coordinates. */
+    public static final Rect SIGN = new Rect(130, 90, 60, 60);
 
     private CameraHost() {
     }

@@ -56,7 +56,6 @@ public class RecognitionTest {
         return rgba;
     }
 
-    private static final Rect INSIDE = new Rect(130, 90, 60, 60);
     private RecordingScreen screen;
 
     /** Opens the screen, which loads OpenCV and the targets as the plugin's init does. */
@@ -65,7 +64,7 @@ public class RecognitionTest {
         screen = Robolectric.buildActivity(RecordingScreen.class).create().get();
         screen.setRegionOfIntrest(80, 40, 160);
         // The targets are registered on a thread of their own: wait for the light one.
-        for (int tries = 0; pass(frame(INSIDE, 0, 255), 0).size() == 3 && tries < 50; tries++)
+        for (int tries = 0; pass(frame(CameraHost.SIGN, 0, 255), 0).size() == 3 && tries < 50; tries++)
             Thread.sleep(100);
         screen.centres.clear();
     }
@@ -92,8 +91,8 @@ public class RecognitionTest {
     public void initLoadsOpenCvAndRegistersEveryShippedTarget() throws Exception {
         Utility.loadOpenCV(RuntimeEnvironment.getApplication());
         assertTrue(Utility.isLoaded);
-        assertEquals(Arrays.asList("started", "cleared", "no_entry", "finished"), pass(frame(INSIDE, 0, 255), 0));
-        assertTrue(pass(frame(INSIDE, 255, 0), 0).contains("danger"));
+        assertEquals(Arrays.asList("started", "cleared", "no_entry", "finished"), pass(frame(CameraHost.SIGN, 0, 255), 0));
+        assertTrue(pass(frame(CameraHost.SIGN, 255, 0), 0).contains("danger"));
     }
 
     @Test
@@ -134,7 +133,7 @@ public class RecognitionTest {
     @Test
     public void noPassWithoutSearchObjectsButTheGrayFrameIsFilled() throws Exception {
         Mat gray = new Mat();
-        assertEquals(0, screen.rotateAndRecognise(frame(INSIDE, 0, 255).getNativeObjAddr(), gray.getNativeObjAddr(), 0, false));
+        assertEquals(0, screen.rotateAndRecognise(frame(CameraHost.SIGN, 0, 255).getNativeObjAddr(), gray.getNativeObjAddr(), 0, false));
         assertFalse(gray.empty());
         assertEquals(255, gray.get(100, 150)[0], 0);
         Thread.sleep(500);

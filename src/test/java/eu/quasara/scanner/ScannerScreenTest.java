@@ -23,7 +23,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.opencv.core.Rect;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The scanner screen as a person uses it, with the test as the host and its camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerScreenTest {
-    private static final Rect SIGN = new Rect(130, 90, 60, 60);
-
     @Before
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -65,11 +62,11 @@ public class ScannerScreenTest {
 
         Camera camera = CameraHost.startCamera(screen);
         assertFalse("no recognition behind the warning",
-                CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(SIGN), 1500));
+                CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(CameraHost.SIGN), 1500));
 
         button.performClick();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.opencv_part_warning).getVisibility());
-        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(SIGN), 10000));
+        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(CameraHost.SIGN), 10000));
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("results", false));
         assertArrayEquals(new String[] {"no_entry"}, recognised(screen));
     }
@@ -112,10 +109,10 @@ public class ScannerScreenTest {
         Camera camera = CameraHost.startCamera(screen);
         shadowOf(Looper.getMainLooper()).idleFor(TIME_TILL_DIALOG);
         assertTrue(screen.continueDialog.isShowing());
-        assertFalse(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(SIGN), 1500));
+        assertFalse(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(CameraHost.SIGN), 1500));
 
         shadowOf(screen.continueDialog).clickOnItem(0);
-        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(SIGN), 10000));
+        assertTrue(CameraHost.feedUntilFinished(screen, camera, CameraHost.frame(CameraHost.SIGN), 10000));
         assertArrayEquals(new String[] {"no_entry"}, recognised(screen));
     }
 
