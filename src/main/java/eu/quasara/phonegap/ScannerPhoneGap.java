@@ -65,6 +65,7 @@ public class ScannerPhoneGap extends CordovaPlugin {
 				}
 			});
 			Log.i(TAG, "Init OpenCV started in Background");
+			return true;
 		}
 		if ("cameraAvailable".equals(action)){
 
@@ -159,7 +160,7 @@ public class ScannerPhoneGap extends CordovaPlugin {
 			cordova.getActivity().startActivityForResult(i, REQUEST_CODE_RECOGNISE);
 
 			//activity started
-			return super.execute(action, args, callbackContext);
+			return true;
 		}
 		return super.execute(action, args, callbackContext);
 	}

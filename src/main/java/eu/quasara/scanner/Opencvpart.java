@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +228,8 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
     public void onDestroy() {
         super.onDestroy();
+        dialogHandler.removeCallbacks(dialogShower);
+        continueDialog.dismiss();
         if (mOpenCvCameraView != null)
             mOpenCvCameraView.disableView();
     }
@@ -541,7 +544,9 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         if (currentFrameIndex >= availableFrames.size())
             currentFrameIndex = 0;
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(availableFrames.get(currentFrameIndex)));
+            InputStream image = getAssets().open(availableFrames.get(currentFrameIndex));
+            Bitmap bmp = BitmapFactory.decodeStream(image);
+            image.close();
             Log.d("TESTIMAGES", "loading "+availableFrames.get(currentFrameIndex));
             if (currentDrawable!=null) currentDrawable.release();
             currentDrawable = new Mat(bmp.getWidth(), bmp.getHeight(), CvType.CV_8UC3);

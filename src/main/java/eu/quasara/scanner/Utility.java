@@ -32,7 +32,7 @@ public class Utility {
 				System.loadLibrary("gnustl_shared");
 				System.loadLibrary("opencv_java3");
 				System.loadLibrary("nativegray");
-			} catch (RuntimeException rex) {
+			} catch (RuntimeException | UnsatisfiedLinkError rex) {
 				Log.e(TAG, "RuntimeException", rex);
 				Log.e(TAG, "Loading library for scanner failed");
                 return;
@@ -61,8 +61,8 @@ public class Utility {
 			});
 			copyResources.start();
 		}
-		// Set even when loading fails and returns early above, so any later call skips loading
-		// entirely.
+		// Not reached when loading fails and returns early above; once set, any later call skips
+		// loading entirely.
 		isLoaded = true;
 	}
 
@@ -79,21 +79,20 @@ public class Utility {
 				Log.e(TAG, directory + " not a directory");
 			} else {
 				for (int i = 0; i < assets.length; i++) {
-					// The cache is keyed by file name alone, so an asset with the same name in a
-					// later directory reuses the text read earlier instead of its own file.
-					if (!loadingCascadeArray.containsKey(assets[i])) {
+					// The cache is keyed by the asset's path, so each directory loads its own file.
+					if (!loadingCascadeArray.containsKey(directory + "/" + assets[i])) {
 						String cascadeAsString = loadAssetTextAsString
 								(directory + "/" + assets[i]);
 						if (cascadeAsString == null) {
 							Log.e(TAG, assets[i] + " could not be loaded");
 							continue;
 						}
-						loadingCascadeArray.put(assets[i], cascadeAsString);
+						loadingCascadeArray.put(directory + "/" + assets[i], cascadeAsString);
 					}
 
 					// The name is the file name up to its first dot, so "a.b.xml" becomes "a"; a
 					// name without a dot makes indexOf return -1 and substring throw.
-					addTarget(loadingCascadeArray.get((assets[i])),
+					addTarget(loadingCascadeArray.get((directory + "/" + assets[i])),
 							assets[i].substring(0, assets[i].indexOf(".")), position);
 				}
 			}

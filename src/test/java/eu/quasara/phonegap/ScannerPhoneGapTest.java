@@ -58,7 +58,7 @@ public class ScannerPhoneGapTest {
                 .promptOnJsPrompt("file:///android_asset/www/index.html", "", "gap_init:0"));
     }
 
-    /** Calls the action; returns "OK" or "error" as its callback got it now, or null for none yet. */
+    /** Calls the action; returns "OK" or "error" (any failure) as its callback got it now, or null for none yet. */
     private String exec(String action, String args) throws Exception {
         String id = "ScannerPhoneGap" + ++callbacks;
         return answer(jsApi.exec(secret, "ScannerPhoneGap", action, id, args), id);
@@ -71,14 +71,14 @@ public class ScannerPhoneGapTest {
     private static String answer(String messages, String id) {
         if (messages == null)
             return null;
-        return messages.contains(" S01 " + id + " ") ? "OK" : messages.contains(" F09 " + id + " ") ? "error" : null;
+        return messages.contains(" S01 " + id + " ") ? "OK" : messages.matches("(?s).* F0\\d " + id + " .*") ? "error" : null;
     }
 
     @Test
     public void cameraAvailableIsAnErrorBeforeInitAndOkAfterIt() throws Exception {
         Utility.isLoaded = false; // as in a new process
         assertEquals("error", exec("cameraAvailable", "[]"));
-        exec("init", "[]");
+        assertNull(exec("init", "[]"));
         String answer = "error";
         for (int tries = 0; answer.equals("error") && tries < 100; tries++, Thread.sleep(50))
             answer = exec("cameraAvailable", "[]");
@@ -104,7 +104,7 @@ public class ScannerPhoneGapTest {
 
     /** Calls run and returns the screen that it started. */
     private ShadowActivity.IntentForResult run() throws Exception {
-        exec("run", OPTIONS);
+        assertNull(exec("run", OPTIONS));
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Opencvpart.class.getName(), started.intent.getComponent().getClassName());
         return started;

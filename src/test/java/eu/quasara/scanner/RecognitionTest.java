@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -14,6 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,14 +104,61 @@ public class RecognitionTest {
     }
 
     @Test
-    public void aCascadeLoadsAndOtherTextIsRefused() throws Exception {
-        String cascade;
-        try (InputStream in = screen.getAssets().open("red_circle/no_entry.xml")) {
-            cascade = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    public void aMissingLibraryLeavesOpenCvUnloadedInsteadOfCrashing() {
+        File library = new File(System.getProperty("java.library.path"), System.mapLibraryName("gnustl_shared"));
+        File away = new File(library.getPath() + ".away");
+        assertTrue(library.renameTo(away));
+        try {
+            Utility.isLoaded = false;
+            Utility.loadOpenCV(RuntimeEnvironment.getApplication());
+            assertFalse(Utility.isLoaded);
+        } finally {
+            assertTrue(away.renameTo(library));
+            Utility.loadOpenCV(RuntimeEnvironment.getApplication());
         }
-        // A stage that no window can pass, so that it finds nothing in the other tests.
-        String neverFinds = cascade.replace("<stageThreshold>0.</stageThreshold>", "<stageThreshold>2.</stageThreshold>");
-        assertNotEquals(0, Utility.loadTarget(neverFinds, "never", 6));
+    }
+
+    private String cascade() throws IOException {
+        try (InputStream in = screen.getAssets().open("red_circle/no_entry.xml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The shipped cascade with a stage that no window can pass. */
+    private String neverFinds() throws IOException {
+        return cascade().replace("<stageThreshold>0.</stageThreshold>", "<stageThreshold>2.</stageThreshold>");
+    }
+
+    @Test
+    public void eachTargetDirectoryLoadsItsOwnFileWhenAnotherHasOneOfTheSameName() throws Exception {
+        File apk = File.createTempFile("targets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/red_circle/sign.xml"));
+            zip.write(neverFinds().getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/red_triangle/sign.xml"));
+            zip.write(cascade().getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Utility.isLoaded = false;
+        Utility.loadOpenCV(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public AssetManager getAssets() { return assets; }
+        });
+        try {
+            List<String> calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
+            for (int tries = 0; calls.size() == 3 && tries < 20; tries++, Thread.sleep(100))
+                calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
+            assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), calls);
+        } finally {
+            Utility.isLoaded = false;
+            Utility.loadOpenCV(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void aCascadeLoadsAndOtherTextIsRefused() throws Exception {
+        // Registered beside the shipped targets, where it finds nothing in the other tests.
+        assertNotEquals(0, Utility.loadTarget(neverFinds(), "never", 6));
         assertEquals(0, Utility.loadTarget("no cascade", "text", 6));
         assertEquals(0, Utility.loadTarget("<?xml version=\"1.0\"?><opencv_storage><a>1</a></opencv_storage>", "xml", 6));
     }

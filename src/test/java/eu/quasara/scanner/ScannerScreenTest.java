@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The scanner screen as a person uses it, with the test as the host and its camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,19 @@ public class ScannerScreenTest {
         shadowOf(screen.continueDialog).clickOnItem(1);
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("loadOverview", false));
+    }
+
+    @Test
+    public void aScreenDestroyedBeforeTheContinueDialogNeverShowsItAndOneDestroyedWithItClosesIt() {
+        ActivityController<Opencvpart> early = Robolectric.buildActivity(Opencvpart.class, options("false")).setup();
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(TIME_TILL_DIALOG);
+        assertFalse(early.get().continueDialog.isShowing());
+
+        ActivityController<Opencvpart> late = Robolectric.buildActivity(Opencvpart.class, options("false")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(TIME_TILL_DIALOG);
+        late.pause().stop().destroy();
+        assertFalse(late.get().continueDialog.isShowing());
     }
 
     @Test
