@@ -80,19 +80,20 @@ public class Utility {
 			} else {
 				for (int i = 0; i < assets.length; i++) {
 					// The cache is keyed by the asset's path, so each directory loads its own file.
-					if (!loadingCascadeArray.containsKey(directory + "/" + assets[i])) {
+					String path = directory + "/" + assets[i];
+					if (!loadingCascadeArray.containsKey(path)) {
 						String cascadeAsString = loadAssetTextAsString
-								(directory + "/" + assets[i]);
+								(path);
 						if (cascadeAsString == null) {
 							Log.e(TAG, assets[i] + " could not be loaded");
 							continue;
 						}
-						loadingCascadeArray.put(directory + "/" + assets[i], cascadeAsString);
+						loadingCascadeArray.put(path, cascadeAsString);
 					}
 
 					// The name is the file name up to its first dot, so "a.b.xml" becomes "a"; a
 					// name without a dot makes indexOf return -1 and substring throw.
-					addTarget(loadingCascadeArray.get((directory + "/" + assets[i])),
+					addTarget(loadingCascadeArray.get((path)),
 							assets[i].substring(0, assets[i].indexOf(".")), position);
 				}
 			}

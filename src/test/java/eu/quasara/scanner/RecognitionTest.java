@@ -71,10 +71,19 @@ public class RecognitionTest {
     public void openScreen() throws InterruptedException {
         screen = Robolectric.buildActivity(RecordingScreen.class).create().get();
         screen.setRegionOfIntrest(80, 40, 160);
-        // The targets are registered on a thread of their own: wait for the light one.
-        for (int tries = 0; pass(frame(CameraHost.SIGN, 0, 255), 0).size() == 3 && tries < 50; tries++)
-            Thread.sleep(100);
+        lightSquareOnceATargetFindsIt();
         screen.centres.clear();
+    }
+
+    /**
+     * The targets are registered on a thread of their own: passes over a light square until one
+     * finds it, or five seconds are up, and returns the callbacks of the last pass.
+     */
+    private List<String> lightSquareOnceATargetFindsIt() throws InterruptedException {
+        List<String> calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
+        for (int tries = 0; calls.size() == 3 && tries < 50; tries++, Thread.sleep(100))
+            calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
+        return calls;
     }
 
     /**
@@ -145,10 +154,7 @@ public class RecognitionTest {
             @Override public AssetManager getAssets() { return assets; }
         });
         try {
-            List<String> calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
-            for (int tries = 0; calls.size() == 3 && tries < 20; tries++, Thread.sleep(100))
-                calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
-            assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), calls);
+            assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), lightSquareOnceATargetFindsIt());
         } finally {
             Utility.isLoaded = false;
             Utility.loadOpenCV(RuntimeEnvironment.getApplication());
