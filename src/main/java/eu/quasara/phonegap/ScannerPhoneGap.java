@@ -35,7 +35,7 @@ public class ScannerPhoneGap extends CordovaPlugin {
 	 * Static, so the scanner warning is passed as "true" only on the first run in this process.
 	 */
 	private static String showWarning = "true";
-	private CallbackContext camerAvailabilityCallback;
+	private CallbackContext cameraAvailabilityCallback;
 
 	CordovaWebView mWebView;
 	CordovaInterface mCordova;
@@ -52,9 +52,7 @@ public class ScannerPhoneGap extends CordovaPlugin {
 
 		if ("init".equals(action)){
 
-			final Context appContext;
-			final Activity activity = cordova.getActivity();
-			appContext = activity.getApplicationContext();
+			final Context appContext = cordova.getActivity().getApplicationContext();
 
 			cordova.getThreadPool().execute(new Runnable(){
 				@Override
@@ -85,12 +83,12 @@ public class ScannerPhoneGap extends CordovaPlugin {
 								   PackageManager.PERMISSION_GRANTED) {
 
 				// Kept so the permission result callback can answer this request later.
-				camerAvailabilityCallback = callbackContext;
+				cameraAvailabilityCallback = callbackContext;
 				//Ask for permission
 				mCordova.requestPermission(this, 1234, Manifest.permission.CAMERA);
 			} else {
 					// everything is fine, but is the camera used?
-					if (!isCameraUsebyApp()) {
+					if (!isCameraUsedByApp()) {
 						callbackContext.success();
 					} else {
 						// camera could not be opened, e.g. it is used by some other app
@@ -195,7 +193,7 @@ public class ScannerPhoneGap extends CordovaPlugin {
 	 * Returns true when Camera.open throws, which also happens if the camera is held elsewhere; an
 	 * opened camera is always released.
 	 */
-	private boolean isCameraUsebyApp() {
+	private boolean isCameraUsedByApp() {
 		Camera camera = null;
 		try {
 			camera = Camera.open();
@@ -211,16 +209,15 @@ public class ScannerPhoneGap extends CordovaPlugin {
 	public void onRequestPermissionResult(int requestCode, String[] permissions,
 										  int[] grantResults) throws JSONException
 	{
-		// Only the first result counts: -1 is denied and 0 is granted, matching PackageManager's
-		// constants.
+		// Only the first result counts.
 		for(int r:grantResults)
 		{
-			if(r == -1) {
-				camerAvailabilityCallback.error(0);
+			if(r == PackageManager.PERMISSION_DENIED) {
+				cameraAvailabilityCallback.error(0);
 				break;
 			}
-			else if (r == 0) {
-				camerAvailabilityCallback.success();
+			else if (r == PackageManager.PERMISSION_GRANTED) {
+				cameraAvailabilityCallback.success();
 				break;
 			}
 		}
