@@ -15,11 +15,11 @@ import org.opencv.android.OpenCVLoader;
 public class Utility {
 	public static String TAG = "UTILITY";
 	public static boolean isLoaded = false;
-	private static HashMap<String, String> loadingCascadeArray = new HashMap<>();
+	private static HashMap<String, String> cascadeTextCache = new HashMap<>();
 	/**
 	 * loads library into app
 	 */
-	public static void loadOpenCV(Context ctx1) {
+	public static void loadOpenCV(final Context ctx) {
 
 		if (!isLoaded) {
 
@@ -38,11 +38,9 @@ public class Utility {
                 return;
 			}
 
-			final Context ctx = ctx1;
-
 			// The cascade files are read and registered on a background thread, so targets may not
 			// be loaded yet when this method returns.
-			Thread copyResources = new Thread(new Runnable() {
+			Thread loadTargets = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -55,11 +53,11 @@ public class Utility {
 					addCascadesInDirectory("blue_rect", 5);
 					// The text cache is only needed while the directories are being loaded, so it
 					// is emptied once all are added.
-					loadingCascadeArray.clear();
+					cascadeTextCache.clear();
 					Log.i(TAG, "Targets adding done");
 				}
 			});
-			copyResources.start();
+			loadTargets.start();
 		}
 		// Not reached when loading fails and returns early above; once set, any later call skips
 		// loading entirely.
@@ -81,19 +79,19 @@ public class Utility {
 				for (int i = 0; i < assets.length; i++) {
 					// The cache is keyed by the asset's path, so each directory loads its own file.
 					String path = directory + "/" + assets[i];
-					if (!loadingCascadeArray.containsKey(path)) {
+					if (!cascadeTextCache.containsKey(path)) {
 						String cascadeAsString = loadAssetTextAsString
 								(path);
 						if (cascadeAsString == null) {
 							Log.e(TAG, assets[i] + " could not be loaded");
 							continue;
 						}
-						loadingCascadeArray.put(path, cascadeAsString);
+						cascadeTextCache.put(path, cascadeAsString);
 					}
 
 					// The name is the file name up to its first dot, so "a.b.xml" becomes "a"; a
 					// name without a dot makes indexOf return -1 and substring throw.
-					addTarget(loadingCascadeArray.get((path)),
+					addTarget(cascadeTextCache.get(path),
 							assets[i].substring(0, assets[i].indexOf(".")), position);
 				}
 			}
