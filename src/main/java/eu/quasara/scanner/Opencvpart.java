@@ -59,7 +59,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
     private CameraBridgeViewBase mOpenCvCameraView;
     private boolean recognitionEnabled = false;
-    private ArrayList<RecognisedObject> recognisedSignes = new ArrayList<RecognisedObject>();
+    private ArrayList<RecognisedObject> recognisedSigns = new ArrayList<RecognisedObject>();
     private ArrayList<RecognisedObject> recognisedSignsFilling = new ArrayList<RecognisedObject>();
     private int cameraHeight;
     private int cameraWidth;
@@ -103,8 +103,6 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         }
     };
 
-    public Opencvpart() {
-    }
 	
 	/*
 	 * Finishes the camera activity and returns the recognised objects as its result
@@ -126,7 +124,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         Intent data = new Intent();
 
         List<String> recognisedIds = new ArrayList<String>();
-        for (RecognisedObject ro : recognisedSignes)
+        for (RecognisedObject ro : recognisedSigns)
             recognisedIds.add(ro.objName);
         // "results" is only set when something was recognised; "Recognised" is always present,
         // possibly as an empty array.
@@ -176,7 +174,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
         // Runtime permissions exist only from API 23. The request code must match the case in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //request code of the camera permission request
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 348354);
             mOpenCvCameraView.setVisibility(View.INVISIBLE);
@@ -299,7 +297,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
             // The submat shares memory with mRgba, so drawing in region coordinates lands on the
             // returned frame; releasing it afterwards only drops the header.
             Mat todraw = mRgba.submat(regionOfIntrest);
-            for (RecognisedObject r : recognisedSignes) {
+            for (RecognisedObject r : recognisedSigns) {
                 //This is so we dont draw a cleared object
                 if (recFillingRunning)
                     break;
@@ -339,13 +337,13 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         // The native side fills recognisedSignsFilling between clearRecognisedSigns and this call;
         // publishing a clone means the draw loop in onCameraFrame never iterates a list that is
         // being cleared or appended to.
-        recognisedSignes = (ArrayList<RecognisedObject>)recognisedSignsFilling.clone();
+        recognisedSigns = (ArrayList<RecognisedObject>)recognisedSignsFilling.clone();
         recFillingRunning = false;
 
         // With REPORT_FIRST_RESULT the activity ends on the first pass that yields at least one
         // object, but only while recognition is enabled, so results arriving while the dialog is
         // open are ignored.
-        if (REPORT_FIRST_RESULT && recognitionEnabled && recognisedSignes.size() > 0) {
+        if (REPORT_FIRST_RESULT && recognitionEnabled && recognisedSigns.size() > 0) {
             finishWithResult();
         }
 
@@ -368,14 +366,14 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
             objName = text;
         }
 
-        public void drawObject(Mat Canvas){
-            Imgproc.rectangle(Canvas, area.tl(), area.br(), new Scalar(0, 255, 0));
+        public void drawObject(Mat canvas){
+            Imgproc.rectangle(canvas, area.tl(), area.br(), new Scalar(0, 255, 0));
             if (objName!=null)
             {
-                org.opencv.core.Point textPost = area.tl();
+                org.opencv.core.Point textPosition = area.tl();
                 // Text is placed 20 px below the rectangle's bottom edge.
-                textPost.y = textPost.y+(double)area.height+20;
-                Imgproc.putText(Canvas, objName, textPost, 1, 2, new Scalar(255, 0, 0), 4);
+                textPosition.y = textPosition.y+area.height+20;
+                Imgproc.putText(canvas, objName, textPosition, Imgproc.FONT_HERSHEY_PLAIN, 2, new Scalar(255, 0, 0), 4);
             }
         }
     }
@@ -516,7 +514,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
     private void initTestimages(){
         //On click listener for camera to change test image
-        RelativeLayout imgView = (RelativeLayout) findViewById(R.id.scanner_camera_rellayout);
+        RelativeLayout camLayout = (RelativeLayout) findViewById(R.id.scanner_camera_rellayout);
         AssetManager assets = getApplicationContext().getAssets();
         try {
             String files[] = assets.list("testimages");
@@ -528,7 +526,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         }
         // Starting at -1 makes the first loadNextTestImage call pick index 0.
         currentFrameIndex = -1;
-        imgView.setOnClickListener(new View.OnClickListener() {
+        camLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadNextTestImage();
