@@ -168,7 +168,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mOpenCvCameraView = (CameraBridgeViewBase) findViewById(R.id.opencv_part_java_surface_view);
+        mOpenCvCameraView = findViewById(R.id.opencv_part_java_surface_view);
 
         mOpenCvCameraView.setCvCameraViewListener(this);
 
@@ -250,7 +250,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         }
 
         //handle scaling of mat
-        JavaCameraView parent = (JavaCameraView)findViewById(R.id.opencv_part_java_surface_view);
+        JavaCameraView parent = findViewById(R.id.opencv_part_java_surface_view);
         // Ratio between camera frame width and on-screen view width, used to map the snap overlay
         // from view pixels to frame pixels. For example, a 1280 px frame shown in a 640 px view
         // gives 2.0, so a snap at left 100 maps to x 200.
@@ -259,7 +259,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         Log.d(TAG, "ScaleFactor: "+scaleFactor);
 
 
-        ImageView snapper = (ImageView)findViewById(R.id.snap);
+        ImageView snapper = findViewById(R.id.snap);
         regionOfIntrest = new Rect((int)(snapper.getLeft()*scaleFactor), (int)(snapper.getTop()*scaleFactor),
                 (int)(snapper.getWidth()*scaleFactor), (int)(snapper.getHeight()*scaleFactor));
         // Only x, y and width are passed to the native side; the height of the region is not
@@ -387,8 +387,8 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         Log.d(TAG, "Init Layout");
 
         //get navbar title and navbar layout
-        TextView navtitle = (TextView)findViewById(R.id.nav_title);
-        RelativeLayout navbar = (RelativeLayout)findViewById(R.id.navbar);
+        TextView navtitle = findViewById(R.id.nav_title);
+        RelativeLayout navbar = findViewById(R.id.navbar);
         //Set navbar height to 5% of the screen height
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -403,14 +403,14 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         navbar.requestLayout();
         navtitle.requestLayout();
 
-        RelativeLayout camLayout = (RelativeLayout) findViewById(R.id.scanner_camera_rellayout);
+        RelativeLayout camLayout = findViewById(R.id.scanner_camera_rellayout);
         camLayout.getLayoutParams().height=size.y;
         camLayout.requestLayout();
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(),"font/cbp.otf");
         navtitle.setTypeface(tf);
-        ImageView backAction = (ImageView) findViewById(R.id.nav_action_back);
+        ImageView backAction = findViewById(R.id.nav_action_back);
         backAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,22 +459,22 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
         //show the warning unless recognition already runs or the warning was disabled via the intent
         if (!recognitionEnabled && (intent.getStringExtra("showWarning") == null || !intent.getStringExtra("showWarning").equals("false"))){
 
-            Button hideButton = (Button)findViewById(R.id.hideLayout);
+            Button hideButton = findViewById(R.id.hideLayout);
             hideButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout msg = (LinearLayout)findViewById(R.id.opencv_part_warning);
+                    LinearLayout msg = findViewById(R.id.opencv_part_warning);
                     msg.setVisibility(View.INVISIBLE);
                     recognitionEnabled = true;
                     showContinueDialogDelayed();
                 }
             });
 
-            TextView warning_title = (TextView)findViewById(R.id.warning_title);
+            TextView warning_title = findViewById(R.id.warning_title);
             warning_title.setTypeface(tf);
             hideButton.setTypeface(tf);
 
-            TextView warning_text = (TextView)findViewById(R.id.warning_text);
+            TextView warning_text = findViewById(R.id.warning_text);
             tf = Typeface.createFromAsset(getAssets(),"font/cp.otf");
             warning_text.setTypeface(tf);
 
@@ -502,7 +502,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
             Log.d(TAG, "Init Layout done");
         }
         else{
-            LinearLayout msg = (LinearLayout)findViewById(R.id.opencv_part_warning);
+            LinearLayout msg = findViewById(R.id.opencv_part_warning);
             msg.setVisibility(View.INVISIBLE);
             recognitionEnabled = true;
             showContinueDialogDelayed();
@@ -514,7 +514,7 @@ public class Opencvpart extends Activity implements CameraBridgeViewBase.CvCamer
 
     private void initTestimages(){
         //On click listener for camera to change test image
-        RelativeLayout camLayout = (RelativeLayout) findViewById(R.id.scanner_camera_rellayout);
+        RelativeLayout camLayout = findViewById(R.id.scanner_camera_rellayout);
         AssetManager assets = getApplicationContext().getAssets();
         try {
             String files[] = assets.list("testimages");
