@@ -8,14 +8,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 
 import org.opencv.android.OpenCVLoader;
 
 public class Utility {
 	public static String TAG = "UTILITY";
 	public static boolean isLoaded = false;
-	private static HashMap<String, String> cascadeTextCache = new HashMap<>();
 	/**
 	 * loads library into app
 	 */
@@ -51,9 +49,6 @@ public class Utility {
 					addCascadesInDirectory("blue_circle", 3);
 					addCascadesInDirectory("red_triangle", 4);
 					addCascadesInDirectory("blue_rect", 5);
-					// The text cache is only needed while the directories are being loaded, so it
-					// is emptied once all are added.
-					cascadeTextCache.clear();
 					Log.i(TAG, "Targets adding done");
 				}
 			});
@@ -77,21 +72,16 @@ public class Utility {
 				Log.e(TAG, directory + " not a directory");
 			} else {
 				for (int i = 0; i < assets.length; i++) {
-					// The cache is keyed by the asset's path, so each directory loads its own file.
-					String path = directory + "/" + assets[i];
-					if (!cascadeTextCache.containsKey(path)) {
-						String cascadeAsString = loadAssetTextAsString
-								(path);
-						if (cascadeAsString == null) {
-							Log.e(TAG, assets[i] + " could not be loaded");
-							continue;
-						}
-						cascadeTextCache.put(path, cascadeAsString);
+					String cascadeAsString = loadAssetTextAsString
+							(directory + "/" + assets[i]);
+					if (cascadeAsString == null) {
+						Log.e(TAG, assets[i] + " could not be loaded");
+						continue;
 					}
 
 					// The name is the file name up to its first dot, so "a.b.xml" becomes "a"; a
 					// name without a dot makes indexOf return -1 and substring throw.
-					addTarget(cascadeTextCache.get(path),
+					addTarget(cascadeAsString,
 							assets[i].substring(0, assets[i].indexOf(".")), position);
 				}
 			}
