@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.ZipEntry;
@@ -69,10 +70,22 @@ public class RecognitionTest {
     /** Opens the screen, which loads OpenCV and the targets as the plugin's init does. */
     @Before
     public void openScreen() throws InterruptedException {
-        screen = Robolectric.buildActivity(RecordingScreen.class).create().get();
+        whole(() -> screen = Robolectric.buildActivity(RecordingScreen.class).create().get());
         screen.setRegionOfIntrest(80, 40, 160);
         lightSquareOnceATargetFindsIt();
         screen.centres.clear();
+    }
+
+    /**
+     * Runs the step and waits for the threads that it started and for any still in Utility, such
+     * as one that registers the targets, so that no loading runs on into a test.
+     */
+    private static void whole(Runnable step) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        step.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!before.contains(thread) || Arrays.toString(thread.getStackTrace()).contains(Utility.class.getName()))
+                thread.join(10000);
     }
 
     /**
@@ -113,7 +126,7 @@ public class RecognitionTest {
     }
 
     @Test
-    public void aMissingLibraryLeavesOpenCvUnloadedInsteadOfCrashing() {
+    public void aMissingLibraryLeavesOpenCvUnloadedInsteadOfCrashing() throws InterruptedException {
         File library = new File(System.getProperty("java.library.path"), System.mapLibraryName("gnustl_shared"));
         File away = new File(library.getPath() + ".away");
         assertTrue(library.renameTo(away));
@@ -123,7 +136,7 @@ public class RecognitionTest {
             assertFalse(Utility.isLoaded);
         } finally {
             assertTrue(away.renameTo(library));
-            Utility.loadOpenCV(RuntimeEnvironment.getApplication());
+            whole(() -> Utility.loadOpenCV(RuntimeEnvironment.getApplication()));
         }
     }
 
@@ -150,14 +163,14 @@ public class RecognitionTest {
         AssetManager assets = new AssetManager();
         assets.addAssetPath(apk.getPath());
         Utility.isLoaded = false;
-        Utility.loadOpenCV(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+        whole(() -> Utility.loadOpenCV(new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override public AssetManager getAssets() { return assets; }
-        });
+        }));
         try {
             assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), lightSquareOnceATargetFindsIt());
         } finally {
             Utility.isLoaded = false;
-            Utility.loadOpenCV(RuntimeEnvironment.getApplication());
+            whole(() -> Utility.loadOpenCV(RuntimeEnvironment.getApplication()));
         }
     }
 
