@@ -72,31 +72,20 @@ public class RecognitionTest {
     public void openScreen() throws InterruptedException {
         whole(() -> screen = Robolectric.buildActivity(RecordingScreen.class).create().get());
         screen.setRegionOfIntrest(80, 40, 160);
-        lightSquareOnceATargetFindsIt();
-        screen.centres.clear();
     }
 
     /**
-     * Runs the step and waits for the threads that it started and for any still in Utility, such
-     * as one that registers the targets, so that no loading runs on into a test.
+     * Runs the step, then waits, for ten seconds at most, while a thread is in Utility, such as one
+     * that registers the targets, or one that the step started has not begun yet, so that no
+     * loading runs on into a test.
      */
     private static void whole(Runnable step) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         step.run();
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (!before.contains(thread) || Arrays.toString(thread.getStackTrace()).contains(Utility.class.getName()))
-                thread.join(10000);
-    }
-
-    /**
-     * The targets are registered on a thread of their own: passes over a light square until one
-     * finds it, or five seconds are up, and returns the callbacks of the last pass.
-     */
-    private List<String> lightSquareOnceATargetFindsIt() throws InterruptedException {
-        List<String> calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
-        for (int tries = 0; calls.size() == 3 && tries < 50; tries++, Thread.sleep(100))
-            calls = pass(frame(CameraHost.SIGN, 0, 255), 0);
-        return calls;
+        for (int tries = 0; tries < 1000 && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
+                Arrays.toString(thread.getValue()).contains(Utility.class.getName())
+                        || !before.contains(thread.getKey()) && thread.getValue().length == 0); tries++)
+            Thread.sleep(10);
     }
 
     /**
@@ -167,7 +156,7 @@ public class RecognitionTest {
             @Override public AssetManager getAssets() { return assets; }
         }));
         try {
-            assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), lightSquareOnceATargetFindsIt());
+            assertEquals(Arrays.asList("started", "cleared", "sign", "finished"), pass(frame(CameraHost.SIGN, 0, 255), 0));
         } finally {
             Utility.isLoaded = false;
             whole(() -> Utility.loadOpenCV(RuntimeEnvironment.getApplication()));
